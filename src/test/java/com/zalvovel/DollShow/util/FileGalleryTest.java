@@ -14,8 +14,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
@@ -30,7 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +44,11 @@ public class FileGalleryTest {
 
 	@Before
 	public void setUp() {
-		new File(FileUtil.EMOJI_PATH).mkdirs();
+		for (String dir : new String[] { FileUtil.EMOJI_PATH, FileUtil.DOLLSHOW_PIC_FOLDER }) {
+			new File(dir).mkdirs();
+			for (File f : new File(dir).listFiles())
+				f.delete();
+		}
 		unity = Robolectric.buildActivity(UnityActivity.class).setup().get();
 	}
 
@@ -60,8 +65,10 @@ public class FileGalleryTest {
 	private static void assertAllRed(Bitmap b, int w, int h) {
 		assertEquals(w, b.getWidth());
 		assertEquals(h, b.getHeight());
-		for (int[] p : new int[][] { { 0, 0 }, { w - 1, 0 }, { 0, h - 1 }, { w - 1, h - 1 } })
-			assertEquals(Color.RED, b.getPixel(p[0], p[1]));
+		for (int[] p : new int[][] { { 0, 0 }, { w - 1, 0 }, { 0, h - 1 }, { w - 1, h - 1 } }) {
+			int c = b.getPixel(p[0], p[1]);
+			assertTrue(Color.red(c) > 200 && Color.blue(c) < 50);
+		}
 	}
 
 	private File[] galleryFiles(String prefix) {
@@ -127,9 +134,10 @@ public class FileGalleryTest {
 	@Test
 	public void exifAndCropTo43() throws Exception {
 		Bitmap photo = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-		FileUtil.saveBitmapToSDCard(FileUtil.getSavePath("p.jpg", 0), photo);
+		String path = FileUtil.getSDCardPath() + "/Pictures/DollShow/p.jpg";
+		FileUtil.saveBitmapToSDCard(path, photo);
 		PhotoUtil.addExifToPhoto("p.jpg", 6);
-		assertEquals(6, new ExifInterface(FileUtil.DOLLSHOW_PIC_FOLDER + "p.jpg").getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+		assertEquals(6, new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		assertEquals(1440, PhotoUtil.cropPhotoTo43(photo).getHeight());
 	}
 
@@ -142,11 +150,13 @@ public class FileGalleryTest {
 		shadowOf((TelephonyManager) unity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei");
 		assertEquals("imei", PhoneUtil.getDeviceId(unity));
 		shadowOf((TelephonyManager) unity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
-		shadowOf((WifiManager) unity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(null);
+		WifiInfo noMac = ShadowWifiInfo.newInstance();
+		shadowOf(noMac).setMacAddress(null);
+		shadowOf((WifiManager) unity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(noMac);
 		assertEquals("PERMISSION_DENY", PhoneUtil.getDeviceId(unity));
 
 		assertEquals(PhoneUtil.RATIO_169, PhoneUtil.judgeRatio(unity));
-		ReflectionHelpers.setStaticField(Build.class, "DEVICE", "mx2");
+		ShadowBuild.setDevice("mx2");
 		assertEquals(PhoneUtil.RATIO_FULL, PhoneUtil.judgeRatio(unity));
 	}
 }

@@ -599,6 +599,8 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (mode == FOCUS)
+				focusOnTouch(event);
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			break;
