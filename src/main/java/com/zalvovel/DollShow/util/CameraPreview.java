@@ -19,9 +19,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * FitToParent: the preview keeps the camera's aspect ratio inside the box it is given.
 	 */
-	public static enum LayoutMode {
+	public enum LayoutMode {
 		FitToParent
-	};
+	}
 
 	protected Camera mCamera;
 	protected int mCameraId;

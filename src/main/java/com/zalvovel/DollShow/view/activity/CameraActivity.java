@@ -452,13 +452,13 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		}
 		// Only the back camera is focused before shooting; the front camera shoots at once.
 		if (mCameraId == 0) {
+			// The flash mode picked above reaches the camera here, before focusing or shooting.
+			mCamera.setParameters(parameters);
 			// 最近 5 秒内对焦成功则直接拍照，否则先对焦
 			if (isFocusOk && System.currentTimeMillis() < successfullyFocusedTime + 5000) {
 
 				mCamera.takePicture(this, null, null, this);
 			} else {
-				// The flash mode picked above reaches the camera here, just before focusing.
-				mCamera.setParameters(parameters);
 				mCamera.autoFocus(this);
 			}
 		} else if (mCameraId == 1) {

@@ -87,11 +87,15 @@ public class CameraActivityTest {
 		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xs.length, ids, pc, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	private Intent capture() throws Exception {
+	private static ShadowCamera sc(Camera c) {
+		return Shadow.extract(c);
+	}
+
+	private Intent capture(boolean focusFirst) throws Exception {
 		a.findViewById(R.id.take_picture_btn).performClick();
-		ShadowCamera sc = Shadow.extract(cam);
-		assertTrue(sc.hasRequestedAutoFocus());
-		sc.invokeAutoFocusCallback(true, cam);
+		assertEquals(focusFirst, sc(cam).hasRequestedAutoFocus());
+		if (focusFirst)
+			sc(cam).invokeAutoFocusCallback(true, cam);
 		a.onShutter();
 		assertNotNull(a.findViewById(R.id.scan_line).getAnimation());
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -113,7 +117,7 @@ public class CameraActivityTest {
 		open("ExpCamera");
 		ResizableCameraPreview preview = (ResizableCameraPreview) previewLayout.getChildAt(0);
 		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 426);
-		assertTrue(((ShadowCamera) Shadow.extract(cam)).isPreviewing());
+		assertTrue(sc(cam).isPreviewing());
 		assertEquals(0, preview.getCameraId());
 		assertEquals(FileUtil.EMOJI_PATH + "expressionscreenshot.png", ViewArea.imageList.get(0).picState.getResPath());
 		assertEquals(View.GONE, a.findViewById(R.id.convert_btn).getVisibility());
@@ -132,7 +136,7 @@ public class CameraActivityTest {
 			flash.performClick();
 			assertEquals(a.getString(id), flash.getText());
 		}
-		capture();
+		capture(true);
 		assertEquals(Camera.Parameters.FLASH_MODE_ON, cam.getParameters().getFlashMode());
 	}
 
@@ -146,7 +150,7 @@ public class CameraActivityTest {
 			convert.performClick();
 			ResizableCameraPreview preview = (ResizableCameraPreview) previewLayout.getChildAt(0);
 			assertEquals(id, preview.getCameraId());
-			assertTrue(((ShadowCamera) Shadow.extract(old)).isReleased());
+			assertTrue(sc(old).isReleased());
 			assertNotSame(old, preview.getCamera());
 			cam = preview.getCamera();
 		}
@@ -170,13 +174,15 @@ public class CameraActivityTest {
 	}
 
 	@Test
-	public void tapFocusesThereAndShowsFrame() {
+	public void tapFocusesThereAndShowsFrameThenCaptureSkipsFocus() throws Exception {
 		open("MainCamera");
 		touch(MotionEvent.ACTION_DOWN, 160);
 		touch(MotionEvent.ACTION_UP, 160);
-		assertTrue(((ShadowCamera) Shadow.extract(cam)).hasRequestedAutoFocus());
+		assertTrue(sc(cam).hasRequestedAutoFocus());
 		assertEquals(new Rect(-47, -108, 53, -8), cam.getParameters().getFocusAreas().get(0).rect);
 		assertTrue(previewLayout.getChildAt(1) instanceof FocusFrame);
+		sc(cam).invokeAutoFocusCallback(true, cam);
+		assertNotNull(capture(false));
 	}
 
 	@Test
@@ -184,7 +190,7 @@ public class CameraActivityTest {
 		png("mainscreenshot.png");
 		open("MainCamera");
 		a.new MyOrientationEventListener(a).onOrientationChanged(90);
-		Intent i = capture();
+		Intent i = capture(true);
 		Bitmap photo = CameraActivity.canvasBmp;
 		Bitmap upright = shadowOf(photo).getCreatedFromBitmap();
 		assertEquals(480, photo.getWidth());
