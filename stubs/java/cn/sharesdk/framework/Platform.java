@@ -50,22 +50,22 @@ public abstract class Platform {
 	/** Asks for the signed-in user; onComplete gets the account's fields. */
 	public void showUser(String account) {
 		PlatformDb db = getDb();
-		if (db == null) {
-			listener.onError(this, ACTION_USER_INFOR, new IllegalStateException("no account signed in for " + getName()));
-			return;
-		}
-		authorised.add(getName());
-		listener.onComplete(this, ACTION_USER_INFOR, new HashMap<String, Object>(db.fields));
+		answer(ACTION_USER_INFOR, db == null ? null : db.fields);
 	}
 
 	/** Shares as the signed-in user; onComplete gets what was shared. */
 	public void share(ShareParams params) {
+		answer(ACTION_SHARE, params.values);
+	}
+
+	/** With an account signed in the action completes with res and the platform is authorised; else it fails. */
+	private void answer(int action, HashMap<String, Object> res) {
 		if (getDb() == null) {
-			listener.onError(this, ACTION_SHARE, new IllegalStateException("no account signed in for " + getName()));
+			listener.onError(this, action, new IllegalStateException("no account signed in for " + getName()));
 			return;
 		}
 		authorised.add(getName());
-		listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>(params.values));
+		listener.onComplete(this, action, new HashMap<String, Object>(res));
 	}
 
 	public static class ShareParams {
