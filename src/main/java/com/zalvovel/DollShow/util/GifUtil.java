@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * @description gif合成工具类，需要c库encodng支持
@@ -26,8 +28,8 @@ public class GifUtil {
 	}
 	
 	/**
-	 * Encodes every file in filePath whose name contains "animation" into fileName. Frames follow
-	 * File.list order, which is not sorted.
+	 * Encodes every file in filePath whose name contains "animation" into fileName. Frames go in
+	 * number order: shorter names first, so animation2 comes before animation10.
 	 */
 	public void Encode(String fileName,String filePath, int delay)
 	{
@@ -38,6 +40,12 @@ public class GifUtil {
 		if (mBuffer.list() != null) 
 		{
 			String[] fileNames = mBuffer.list();
+			Arrays.sort(fileNames, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+				}
+			});
 			for (i = 0; i < fileNames.length; i++)
 			{
 				if(fileNames[i].contains("animation"))

@@ -102,12 +102,16 @@ public class PhoneUtil {
 		int sh = PhoneUtil.getScreenHeight(context);
 		
 		// Device code "mx2" gives RATIO_FULL, "mx" and "m9" give RATIO_43, and any other device
-		// gives RATIO_169.
+		// gives RATIO_43 when its screen measures 4:3, else RATIO_169.
 		if(Build.DEVICE.equals("mx2"))
 		{
 			return RATIO_FULL;
 		}
 		if(Build.DEVICE.equals("mx")||Build.DEVICE.equals("m9"))
+		{
+			return RATIO_43;
+		}
+		if (Math.max(sw, sh) * 3 == Math.min(sw, sh) * 4)
 		{
 			return RATIO_43;
 		}

@@ -28,8 +28,9 @@ public class PhotoUtil {
 	private static final int PHOTO_TARGET_HEIGHT = 250;
 
 	public static Bitmap cropPhotoTo43(Bitmap bmap) {
-		// 如果是16:9的图片，则裁减成4:3
-		return Bitmap.createBitmap(bmap, 0, 180, 1080, 1080 * 4 / 3);
+		// 如果是16:9的图片，则裁减成4:3: the full width, from a sixth of the width down (180 on 1080)
+		int width = bmap.getWidth();
+		return Bitmap.createBitmap(bmap, 0, width / 6, width, width * 4 / 3);
 	}
 
 	/**
@@ -91,9 +92,12 @@ public class PhotoUtil {
 		try {
 			// 要将指定Exif的照片
 			ExifInterface exifFrom = new ExifInterface(photoPath + fileName);
-			// 存入指定的ExifInterface
+			// 存入指定的ExifInterface: the tag takes orientation codes, not degrees
+			int orientation = degree == 90 ? ExifInterface.ORIENTATION_ROTATE_90
+					: degree == 180 ? ExifInterface.ORIENTATION_ROTATE_180
+					: degree == 270 ? ExifInterface.ORIENTATION_ROTATE_270 : ExifInterface.ORIENTATION_NORMAL;
 			exifFrom.setAttribute(ExifInterface.TAG_ORIENTATION,
-					String.valueOf(degree));
+					String.valueOf(orientation));
 
 			exifFrom.saveAttributes();
 		} catch (IOException e) {

@@ -136,9 +136,12 @@ public class FileGalleryTest {
 		Bitmap photo = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
 		String path = FileUtil.getSDCardPath() + "/Pictures/DollShow/p.jpg";
 		FileUtil.saveBitmapToSDCard(path, photo);
-		PhotoUtil.addExifToPhoto("p.jpg", 6);
+		PhotoUtil.addExifToPhoto("p.jpg", 90);
 		assertEquals(6, new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+		PhotoUtil.addExifToPhoto("p.jpg", 270);
+		assertEquals(8, new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		assertEquals(1440, PhotoUtil.cropPhotoTo43(photo).getHeight());
+		assertEquals(960, PhotoUtil.cropPhotoTo43(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)).getHeight());
 	}
 
 	@Test

@@ -20,8 +20,14 @@ import javax.imageio.metadata.IIOMetadataNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifUtilTest {
-	private static final String[] FRAMES = { "animation0.png", "animation1.png", "animation2.png" };
-	private static final int[] COLOURS = { 0xffff0000, 0xff00ff00, 0xff0000ff };
+	private static final String[] FRAMES = new String[11];
+	private static final int[] COLOURS = new int[11];
+	static {
+		for (int i = 0; i < FRAMES.length; i++) {
+			FRAMES[i] = "animation" + i + ".png";
+			COLOURS[i] = 0xff000000 | i * 20 << 16 | 0x40;
+		}
+	}
 
 	@Before
 	public void writeFrames() {
@@ -48,7 +54,8 @@ public class GifUtilTest {
 		BufferedImage first = r.read(0);
 		// compressBySize's inSampleSize 5: Robolectric's decoder gives 40 x 30 / 5
 		assertEquals("8x6", first.getWidth() + "x" + first.getHeight());
-		assertEquals(COLOURS[0] & 0xf8f8f8, first.getRGB(0, 0) & 0xf8f8f8);
+		for (int i = 0; i < FRAMES.length; i++)
+			assertEquals(COLOURS[i] & 0xf8f8f8, r.read(i).getRGB(0, 0) & 0xf8f8f8);
 		IIOMetadataNode gce = (IIOMetadataNode) ((IIOMetadataNode) r.getImageMetadata(0)
 				.getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
 		assertEquals("7", gce.getAttribute("delayTime"));

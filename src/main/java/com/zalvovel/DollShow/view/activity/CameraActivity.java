@@ -105,7 +105,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 	private int FLASH_MODE = 0;
 	private Camera.Parameters parameters = null;
 	private Bitmap picMap = null;
-	private boolean flagOfBitmap = false;
+	private volatile boolean flagOfBitmap = false;
 
 	private int mCameraId = 0;
 	private float degree = 90;
@@ -481,6 +481,10 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		mCamera = mPreviewImprove.getCamera();
 
 		parameters = mCamera.getParameters();
+		// The new camera has its own zoom range and starts unzoomed.
+		mSeekBar.setMax(parameters.getMaxZoom());
+		maxZoomSize = parameters.getMaxZoom();
+		mProgress = 0;
 	}
 
 	@Override
@@ -582,7 +586,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		int viewHeight = (int) (screenWidth * 4.0f / 3);
 		// Touches above the top bar or below the 4:3 preview band are swallowed without focusing
 		// or zooming. For example, a 1080 px wide screen gives a 1440 px tall preview band.
-		if ((event.getRawY() <= 45) || (event.getRawY() > (paddingTop + viewHeight))) {
+		if ((event.getRawY() <= paddingTop) || (event.getRawY() > (paddingTop + viewHeight))) {
 			return true;
 		}
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -696,7 +700,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		int paddingTop = DisplayUtil.dip2px(this, 45);
 		int viewHeight = (int) (screenWidth * 4.0f / 3);
 		// 预览区域之外的触摸被消费
-		return (event.getRawY() <= 45) || (event.getRawY() > (paddingTop + viewHeight));
+		return (event.getRawY() <= paddingTop) || (event.getRawY() > (paddingTop + viewHeight));
 	}
 
 	/**

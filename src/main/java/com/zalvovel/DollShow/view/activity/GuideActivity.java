@@ -35,6 +35,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     private boolean isFirstLaunch = true;
     
     /**
+     * Set in onDestroy, so the polling thread ends with the activity.
+     */
+    private volatile boolean destroyed = false;
+    
+    /**
      * Created with the activity on the main thread, so these UI changes run there. COMPLETE ends
      * the guide and notifies Unity. PAUSE swaps the skip button for the OK button.
      */
@@ -95,7 +100,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					
-					while (true) {
+					while (!destroyed) {
 						if(judgeTime(guideVideoPlayer.getCurrentPosition())){
 							break;
 						}else{
@@ -107,6 +112,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 							continue;
 						}
 					}
+					if (destroyed) return;
 					guideVideoPlayer.pause();
 					Message msg = new Message();
 					msg.what = PAUSE;
@@ -179,9 +185,16 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume(){
     	super.onResume();
-    	// On the first resume resumemils is 0, so playback starts from the beginning.
+    	// On the first resume resumemils is 0, so playback starts from the beginning. At the OK
+    	// prompt the video stays paused until OK is pressed.
     	guideVideoPlayer.seekTo(resumemils);
-    	guideVideoPlayer.start();
+    	if (okBtn.getVisibility() != View.VISIBLE) guideVideoPlayer.start();
+    }
+    
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	destroyed = true;
     }
     
     @Override

@@ -63,8 +63,8 @@ public class CheckNotificationService extends Service
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("id",msg.getId());
 		intent.putExtra("msg",msg.getMsgBody());
-		// Same action and request code 0 on every call, so this PendingIntent matches the one from
-		// setReaptingMsg and the newest alarm replaces the earlier one.
+		// Same action and request code 0 on every call, so this PendingIntent matches Wednesday's
+		// from setReaptingMsg and the newest alarm replaces the earlier one.
 		PendingIntent sender = PendingIntent.getBroadcast(this,0,intent,0);
 		
 		if(Time == TIME_RIGHTNOW){
@@ -129,6 +129,8 @@ public class CheckNotificationService extends Service
 		intent.putExtra("id",msg.getId());
 		intent.putExtra("msg",msg.getMsgBody());
 		PendingIntent sender = PendingIntent.getBroadcast(this,0,intent,0);
+		// Its own request code, so Saturday's alarm does not replace Wednesday's.
+		PendingIntent senderSat = PendingIntent.getBroadcast(this,1,intent,0);
 				
 		Calendar calendar_Wen = Calendar.getInstance();	//星期三
 		Calendar calendar_Sat = Calendar.getInstance();	//星期六
@@ -152,14 +154,15 @@ public class CheckNotificationService extends Service
 		long loopTime = 7 * 24 * 60 * 60 * 1000;
 		
 		
-		// Only one day is armed per call; after this week's Saturday 14:00 nothing is scheduled.
-		if(millis_Current <= millis_Wen){
-			am.setRepeating(AlarmManager.RTC,millis_Wen,loopTime,sender);		
+		// Both days are armed, each from its next 14:00: a time already past moves on a week.
+		if(millis_Current > millis_Wen){
+			millis_Wen += loopTime;
 		}
-	
-		else if(millis_Current > millis_Wen && millis_Current <= millis_Sat ){
-			am.setRepeating(AlarmManager.RTC,millis_Sat,loopTime,sender);		
+		if(millis_Current > millis_Sat){
+			millis_Sat += loopTime;
 		}
+		am.setRepeating(AlarmManager.RTC,millis_Wen,loopTime,sender);		
+		am.setRepeating(AlarmManager.RTC,millis_Sat,loopTime,senderSat);		
 		
 	}	
 

@@ -141,11 +141,19 @@ public class CameraActivityTest {
 	}
 
 	@Test
-	public void switchTogglesCamera() {
+	public void switchTogglesCameraAndItsZoomRange() {
 		ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+		Camera one = Camera.open(1);
+		Camera.Parameters p = one.getParameters();
+		p.set("max-zoom", 10);
+		one.setParameters(p);
+		one.release();
 		open("MainCamera");
+		touch(MotionEvent.ACTION_DOWN, 100);
+		touch(MotionEvent.ACTION_POINTER_DOWN, 100, 150);
+		touch(MotionEvent.ACTION_MOVE, 100, 900);
 		View convert = a.findViewById(R.id.convert_btn);
-		for (int id : new int[] { 1, 0 }) {
+		for (int id : new int[] { 1, 0, 1 }) {
 			Camera old = cam;
 			convert.performClick();
 			ResizableCameraPreview preview = (ResizableCameraPreview) previewLayout.getChildAt(0);
@@ -154,6 +162,10 @@ public class CameraActivityTest {
 			assertNotSame(old, preview.getCamera());
 			cam = preview.getCamera();
 		}
+		assertEquals(10, ((SeekBar) a.findViewById(R.id.preview_seekbar)).getMax());
+		touch(MotionEvent.ACTION_POINTER_DOWN, 100, 150);
+		touch(MotionEvent.ACTION_MOVE, 100, 310);
+		assertEquals(5, cam.getParameters().getZoom());
 	}
 
 	@Test

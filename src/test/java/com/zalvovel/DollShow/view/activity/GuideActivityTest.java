@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.VideoView;
 import com.zalvovel.DollShow.R;
 import java.time.Duration;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,6 +80,21 @@ public class GuideActivityTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2620));
 		assertTrue(a.isFinishing());
 		assertEquals("[]", unity());
+	}
+
+	static long pollers() {
+		return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+				.anyMatch(e -> e.getClassName().startsWith(GuideActivity.class.getName() + "$"))).count();
+	}
+
+	@Test
+	public void pollingEndsWhenClosedBefore20s() throws Exception {
+		long before = pollers();
+		a.onBackPressed();
+		c.pause().stop().destroy();
+		for (int i = 0; i < 20 && pollers() >= before; i++)
+			Thread.sleep(100);
+		assertEquals(before - 1, pollers());
 	}
 
 	@Test

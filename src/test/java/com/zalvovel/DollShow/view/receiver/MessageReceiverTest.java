@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import com.zalvovel.DollShow.view.service.CheckNotificationService;
 import com.zalvovel.DollShow.view.service.ShowNotificationService;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,21 +50,19 @@ public class MessageReceiverTest {
 		Intent i = send(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Robolectric.buildService(CheckNotificationService.class, i).create().startCommand(0, 1);
 		long now = System.currentTimeMillis() / 1000, wed = at(Calendar.getInstance(), Calendar.WEDNESDAY),
-				sat = at(Calendar.getInstance(), Calendar.SATURDAY);
+				sat = at(Calendar.getInstance(), Calendar.SATURDAY), week = 7 * 24 * 3600;
 		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-		if (now > sat) {
-			assertTrue(alarms.isEmpty());
-			return;
+		assertEquals(2, alarms.size());
+		Set<Long> next = new HashSet<>(Arrays.asList(now > wed ? wed + week : wed, now > sat ? sat + week : sat));
+		for (ScheduledAlarm a : alarms) {
+			assertEquals(AlarmManager.RTC, a.getType());
+			assertTrue(next.remove(a.getTriggerAtMs() / 1000));
+			assertEquals(week * 1000, a.getIntervalMs());
+			Intent op = shadowOf(a.operation).getSavedIntent();
+			assertEquals(ACTION, op.getAction());
+			assertEquals(1, op.getIntExtra("id", 0));
+			assertEquals("测试", op.getStringExtra("msg"));
 		}
-		ScheduledAlarm a = alarms.get(0);
-		assertEquals(1, alarms.size());
-		assertEquals(AlarmManager.RTC, a.getType());
-		assertEquals(now <= wed ? wed : sat, a.getTriggerAtMs() / 1000);
-		assertEquals(7 * 24 * 3600 * 1000L, a.getIntervalMs());
-		Intent op = shadowOf(a.operation).getSavedIntent();
-		assertEquals(ACTION, op.getAction());
-		assertEquals(1, op.getIntExtra("id", 0));
-		assertEquals("测试", op.getStringExtra("msg"));
 	}
 
 	@Test
