@@ -134,7 +134,7 @@ public class PhotoUtil {
 
 		Bitmap bmap = BitmapFactory.decodeFile(headPicPath);
 		// A width of 400 counts as already cropped; only then is the source kept.
-		if (bmap.getWidth() != 400) {
+		if (bmap.getWidth() != AvatarSize.width) {
 			int screenWidth = PhoneUtil.getScreenWidth(context);
 			int screenHeight = PhoneUtil.getScreenHeight(context);
 			// The box is centred on the screen and raised by the offset. On 1080 x 1920 the result

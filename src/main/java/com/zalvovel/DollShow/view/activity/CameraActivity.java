@@ -135,7 +135,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 			switch (msg.what) {
 			// The worker thread posts here because only the main thread may start activities or
 			// touch views.
-			case 1:
+			case OK:
 				Log.i(TAG, "--------------------- take picture ok! ----------------------");
 				Intent intent = new Intent(CameraActivity.this, PicturePreviewActivity.class);
 				intent.putExtra("filename", (String) msg.obj);
@@ -154,10 +154,10 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int ratio = PhoneUtil.judgeRatio(this);
 		int layoutFileId = R.layout.activity_camera;
-		// Ratio 2 selects the alternate layout; every other value keeps the default one.
-		if (ratio == 0 || ratio == 1) {
+		// RATIO_FULL selects the alternate layout; every other value keeps the default one.
+		if (ratio == PhoneUtil.RATIO_43 || ratio == PhoneUtil.RATIO_169) {
 			layoutFileId = R.layout.activity_camera;
-		} else if (ratio == 2) {
+		} else if (ratio == PhoneUtil.RATIO_FULL) {
 			layoutFileId = R.layout.activity_camera_mx;
 		}
 		setContentView(layoutFileId);
@@ -214,7 +214,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		Log.i(TAG, "----------================-------------------===============");
 		// 选取某相机进行预览
 		mPreviewImprove = new ResizableCameraPreview(this, this.mCameraId, CameraPreview.LayoutMode.FitToParent, false);
-		previewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mPreviewLayout.addView(mPreviewImprove, 0, previewLayoutParams);
 		shutterView.setVisibility(View.INVISIBLE);
 		// The preview is sized to the screen width with a 4:3 height, and the touch handlers
@@ -402,7 +402,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 							matrix, true);
 					String fileName = FileUtil.getPictureName();
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = OK;
 					msg.obj = fileName;
 					handler.sendMessage(msg);
 					FileUtil.saveBitmapToSDCard(FileUtil.getSavePath(fileName, 0), canvasBmp);
@@ -452,7 +452,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 			break;
 		}
 		// Only the back camera is focused before shooting; the front camera shoots at once.
-		if (mCameraId == 0) {
+		if (mCameraId == BACKCAMERA) {
 			// The flash mode picked above reaches the camera here, before focusing or shooting.
 			mCamera.setParameters(parameters);
 			// 最近 5 秒内对焦成功则直接拍照，否则先对焦
@@ -462,7 +462,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 			} else {
 				mCamera.autoFocus(this);
 			}
-		} else if (mCameraId == 1) {
+		} else if (mCameraId == FRONTCAMERA) {
 
 			mCamera.takePicture(this, null, null, this);
 		}
@@ -474,7 +474,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 	private void createCameraPreview() {
 		mPreviewImprove = null;
 		mPreviewImprove = new ResizableCameraPreview(this, this.mCameraId, CameraPreview.LayoutMode.FitToParent, false);
-		previewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mPreviewLayout.addView(mPreviewImprove, 0, previewLayoutParams);
 		mPreviewImprove.setPreviewSize(0, screenWidth, screenWidth * 4 / 3);
 
@@ -537,7 +537,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		if (data.length != 0) {
 			InputStream is = new ByteArrayInputStream(data);
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			if (mCameraId == 0) {
+			if (mCameraId == BACKCAMERA) {
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inPurgeable = true;
 				options.inInputShareable = true;
@@ -549,7 +549,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 			picMap = BitmapFactory.decodeStream(is, null, options);
 			Matrix matrix = new Matrix();
 			matrix.preRotate(angle);
-			if (mCameraId == 1) {
+			if (mCameraId == FRONTCAMERA) {
 				// 前置摄像头的照片做镜像处理
 				matrix.postTranslate(0, 2 * (picMap.getHeight()));
 				matrix.postScale(-1, 1, picMap.getWidth() / 2 + 100, picMap.getHeight() / 2 + 100);
@@ -833,7 +833,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		calculateCameraToPreviewMatrix();
 		// When the matrix cannot be inverted, preview_to_camera_matrix keeps its previous value.
 		if (!camera_to_preview_matrix.invert(preview_to_camera_matrix))
-			Log.d("CameraActivity", "calculatePreviewToCameraMatrix failed to invert matrix!?");
+			Log.d(TAG, "calculatePreviewToCameraMatrix failed to invert matrix!?");
 	}
 
 	/**
@@ -849,8 +849,8 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 		float focus_y = coords[1];
 
 		final int focus_size = 50;
-		Log.d("CameraActivity", "x, y: " + x + ", " + y);
-		Log.d("CameraActivity", "focus x, y: " + focus_x + ", " + focus_y);
+		Log.d(TAG, "x, y: " + x + ", " + y);
+		Log.d(TAG, "focus x, y: " + focus_x + ", " + focus_y);
 		Rect rect = new Rect();
 		rect.left = (int) focus_x - focus_size;
 		rect.right = (int) focus_x + focus_size;

@@ -38,9 +38,9 @@ public class PicturePreviewActivity extends Activity implements PlatformActionLi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int fromWhichRatio = PhoneUtil.judgeRatio(this);
-		if(fromWhichRatio == 0 || fromWhichRatio == 1){
+		if(fromWhichRatio == PhoneUtil.RATIO_43 || fromWhichRatio == PhoneUtil.RATIO_169){
 			setContentView(R.layout.activity_picture_preview);
-		}else if(fromWhichRatio == 2){
+		}else if(fromWhichRatio == PhoneUtil.RATIO_FULL){
 			setContentView(R.layout.activity_picture_preview_mx);
 		}else{
 			setContentView(R.layout.activity_picture_preview);

@@ -88,7 +88,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	public void SavePictureToGallery(String msg){
 		ShareSDK.initSDK(mContext);
 		String path = AppUtil.CAMERA_PHOTO;
-		PhotoUtil.saveImageToGallery(this, path, 2);
+		PhotoUtil.saveImageToGallery(this, path, PhotoUtil.IMG_PHOTO);
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class UnityActivity extends UnityPlayerActivity {
 						e.printStackTrace();
 					}
 				}
-				PhotoUtil.saveImageToGallery(mContext, path, 1);		
+				PhotoUtil.saveImageToGallery(mContext, path, PhotoUtil.IMG_EMOJI);		
 			}
 		});
 		t.start();	
