@@ -91,9 +91,7 @@ public class GifUtil {
 		//删除源文件。
 		for (i = 0; i < gifFileNames.size(); i++)
 		{
-			String filePath1 = FileUtil.EMOJI_PATH + gifFileNames.get(i);
-			File file1 = new File(filePath1);
-			file1.delete();
+			new File(FileUtil.EMOJI_PATH + gifFileNames.get(i)).delete();
 		}
 		// Close must run last so the encoder can finish writing fileName.
 		Close();			

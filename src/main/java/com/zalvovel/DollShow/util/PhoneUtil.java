@@ -56,9 +56,7 @@ public class PhoneUtil {
 		WifiInfo info = wifiManager.getConnectionInfo();
 		// Tries the telephony device ID first, then the Wi-Fi MAC, and finally the literal
 		// "PERMISSION_DENY".
-		String id = tm.getDeviceId()!= null ? tm.getDeviceId():(info.getMacAddress()!=null ? info.getMacAddress() : "PERMISSION_DENY");
-		
-		return (id);
+		return tm.getDeviceId()!= null ? tm.getDeviceId():(info.getMacAddress()!=null ? info.getMacAddress() : "PERMISSION_DENY");
 	}
 	
 	/**
@@ -90,9 +88,7 @@ public class PhoneUtil {
 		v.setDrawingCacheEnabled(true);
 		//绘制视图快照
 		v.buildDrawingCache();
-		Bitmap bp = v.getDrawingCache();
-		
-		return bp;
+		return v.getDrawingCache();
 	}
 	
 	//判断是4:3还是16:9

@@ -41,8 +41,6 @@ public class PhotoUtil {
 		opts.inJustDecodeBounds = true;
 		// Bounds-only decode reads the image size without allocating pixels.
 		BitmapFactory.decodeFile(pathName, opts);
-		int outWidth = opts.outWidth;
-		int outHeight = opts.outHeight;
 
 		// A fixed factor whatever the size. The decoder rounds it down to a power of two, so it
 		// becomes 4, and 1080 x 1920 decodes to 270 x 480.

@@ -80,12 +80,12 @@ public class ViewArea extends FrameLayout implements ImageUnit.ChangeFocusCallba
             if(imageUnit.imgW >= imageUnit.imgH){
 
                 if(layout_w == imgDisplayW){
-                    layout_h =(int)( imageUnit.imgH * ((float)imgDisplayW / (float)imageUnit.imgW) );
+                    layout_h =(int)( imageUnit.imgH * ((float)imgDisplayW / imageUnit.imgW) );
                 }
 
             }else{
                 if(layout_h == imgDisplayH){
-                    layout_w = (int)( imageUnit.imgW * ((float)imgDisplayH / (float)imageUnit.imgH) );
+                    layout_w = (int)( imageUnit.imgW * ((float)imgDisplayH / imageUnit.imgH) );
                 }
 
             }
@@ -121,12 +121,12 @@ public class ViewArea extends FrameLayout implements ImageUnit.ChangeFocusCallba
             if(imageUnit.imgW >= imageUnit.imgH){
 
                 if(layout_w == imgDisplayW){
-                    layout_h =(int)( imageUnit.imgH * ((float)imgDisplayW / (float)imageUnit.imgW) );
+                    layout_h =(int)( imageUnit.imgH * ((float)imgDisplayW / imageUnit.imgW) );
                 }
 
             }else{
                 if(layout_h == imgDisplayH){
-                    layout_w = (int)( imageUnit.imgW * ((float)imgDisplayH / (float)imageUnit.imgH) );
+                    layout_w = (int)( imageUnit.imgW * ((float)imgDisplayH / imageUnit.imgH) );
                 }
 
             }
@@ -160,12 +160,12 @@ public class ViewArea extends FrameLayout implements ImageUnit.ChangeFocusCallba
             if(imageUnit.imgW >= imageUnit.imgH){
 
                 if(layout_w == imgDisplayW){
-                    layout_h =(int)( imageUnit.imgH * ((float)imgDisplayW / (float)imageUnit.imgW) );
+                    layout_h =(int)( imageUnit.imgH * ((float)imgDisplayW / imageUnit.imgW) );
                 }
 
             }else{
                 if(layout_h == imgDisplayH){
-                    layout_w = (int)( imageUnit.imgW * ((float)imgDisplayH / (float)imageUnit.imgH) );
+                    layout_w = (int)( imageUnit.imgW * ((float)imgDisplayH / imageUnit.imgH) );
                 }
 
             }

@@ -308,8 +308,7 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 			for (int i = 0; i < ViewArea.imageList.size(); i++) {
 				contents.add(ViewArea.imageList.get(i).picState);
 			}
-			String temp = gson.toJson(contents);
-			FileUtil.writeJsonToSDCard(temp);
+			FileUtil.writeJsonToSDCard(gson.toJson(contents));
 		} else {
 			FileUtil.writeJsonToSDCard("");
 		}
@@ -472,7 +471,6 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 	 * 重新创建Camera预览
 	 */
 	private void createCameraPreview() {
-		mPreviewImprove = null;
 		mPreviewImprove = new ResizableCameraPreview(this, this.mCameraId, CameraPreview.LayoutMode.FitToParent, false);
 		previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mPreviewLayout.addView(mPreviewImprove, 0, previewLayoutParams);
@@ -775,13 +773,12 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 	public Camera.Size getResolution() {
 		Camera.Parameters params = mCamera.getParameters();
 
-		Camera.Size s = params.getPreviewSize();
-		return s;
+		return params.getPreviewSize();
 	}
 
 	private Rect calculateTapArea(float x, float y, float coefficient) {
 		float focusAreaSize = 100;
-		int areaSize = Float.valueOf(focusAreaSize * coefficient).intValue();
+		int areaSize = (int) (focusAreaSize * coefficient);
 		// The square side is 100 times the coefficient, held within -1000 and the preview size
 		// minus that side.
 		int left = clamp((int) x - areaSize / 2, -1000, getResolution().width - areaSize);

@@ -44,7 +44,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      * the guide and notifies Unity. PAUSE swaps the skip button for the OK button.
      */
     private Handler handler = new Handler() {
-    	public void handleMessage(android.os.Message msg) {
+    	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
     		switch(msg.what){
     		case COMPLETE:

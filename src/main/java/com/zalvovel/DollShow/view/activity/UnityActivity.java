@@ -141,13 +141,12 @@ public class UnityActivity extends UnityPlayerActivity {
 	public void GenerateEmojiToGallery(String msg){
 		ShareSDK.initSDK(mContext);
 		final String path = AppUtil.HEAD_SCREENSHOT;
-		File f = new File(path);
-		if(f.exists()){
+		final File file = new File(path);
+		if(file.exists()){
 			System.out.println("--------> file is exists ----------");
 		}else{
 			System.out.println("what the fuck??????????????? ?");
 		}
-		final File file = f;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -80,11 +80,10 @@ public class CheckNotificationService extends Service
 	private void checkMsgfromJson(){
 
 		String strJson = sharedPreferences.getString("jsondata", "");//讀取出來的json字串
-		boolean equals = strJson.equals("");
 		
 		try {
 			
-			if(!equals){//如果從SharedPreferences裡取出來的字串不是空字串
+			if(!strJson.equals("")){//如果從SharedPreferences裡取出來的字串不是空字串
 				
 				JSONArray jsonArray = new JSONArray(strJson);
 				
