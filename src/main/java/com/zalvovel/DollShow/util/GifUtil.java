@@ -33,13 +33,13 @@ public class GifUtil {
 	 */
 	public void Encode(String fileName,String filePath, int delay)
 	{
-		File mBuffer = new File(filePath);
+		File folder = new File(filePath);
 		int i = 0;
 		int j = 0;
 		ArrayList<String> gifFileNames = new ArrayList<String>();
-		if (mBuffer.list() != null) 
+		if (folder.list() != null) 
 		{
-			String[] fileNames = mBuffer.list();
+			String[] fileNames = folder.list();
 			Arrays.sort(fileNames, new Comparator<String>() {
 				@Override
 				public int compare(String a, String b) {
@@ -56,7 +56,7 @@ public class GifUtil {
 			}
 		}
 		//最后要删除的源文件，复用此列表
-		boolean fristflag = true;
+		boolean firstFrame = true;
 		for( i = 0 ; i < j; i++)
 		{
 			Bitmap  bp = PhotoUtil.compressBySize(filePath + "/" + gifFileNames.get(i));
@@ -66,7 +66,7 @@ public class GifUtil {
 			Log.e(TAG, "-----------------------> gif width & height : " + nWidth + ", " + nHeight);
 
 			//初始化gif编码器
-			if (fristflag) 
+			if (firstFrame) 
 			{
 				// Initialised once, from the first frame's size, with 256 colours and quality 100.
 				// Later frames should match that size.
@@ -75,7 +75,7 @@ public class GifUtil {
 				// Returning here skips both the deletion and Close.
 				return;
 				}
-				fristflag = false;
+				firstFrame = false;
 			}
 			
 			//生成一帧gif图像

@@ -183,7 +183,7 @@ public class ViewArea extends FrameLayout implements ImageUnit.ChangeFocusCallba
 	 * the list is empty.
 	 */
 	public void addAllViews(){
-		int temp = -1;
+		int selectedIndex = -1;
 		removeAllViews();
 		if(imageList.size() != 0){
 			for(int i=0;i<imageList.size();i++){
@@ -191,13 +191,13 @@ public class ViewArea extends FrameLayout implements ImageUnit.ChangeFocusCallba
 				if(!imageUnit.selected){
 					addView(imageUnit);
 				}else{
-					temp = i;
+					selectedIndex = i;
 				}
 			}
 			// With no selection, the last unit is already topmost, so marking it selected keeps
 			// the selection and the drawing order consistent.
-			if(temp != -1){
-				addView(imageList.get(temp));
+			if(selectedIndex != -1){
+				addView(imageList.get(selectedIndex));
 			}else{
 				imageList.get(imageList.size()-1).selected = true;
 			}

@@ -614,17 +614,17 @@ public class CameraActivity extends Activity implements OnClickListener, Picture
 				// Requires at least two pointers, because spacing reads pointer index 1.
 				if (event.getPointerCount() >= 2 && spacing(event) > 10) {
 					afterLength = spacing(event);
-					float gapLenghth = afterLength - beforeLength;
-					if (gapLenghth == 0) {
+					float gapLength = afterLength - beforeLength;
+					if (gapLength == 0) {
 						break;
-					} else if (Math.abs(gapLenghth) > 5f) {
+					} else if (Math.abs(gapLength) > 5f) {
 						if (event.getPointerCount() >= 2) {
 							// The zoom step is the change in finger distance as a fraction of the
 							// screen width, times the maximum zoom. For example, 200 px on a 1080
 							// px screen with max 30 gives 5 (5.55 truncated). The result is then
 							// held within 0..maxZoomSize.
-							int tmp = (int) ((gapLenghth / screenWidth) * maxZoomSize);
-							mProgress += tmp;
+							int zoomStep = (int) ((gapLength / screenWidth) * maxZoomSize);
+							mProgress += zoomStep;
 							if (mProgress >= maxZoomSize) {
 								mProgress = maxZoomSize;
 							} else if (mProgress <= 0) {

@@ -38,7 +38,7 @@ public class MainTestActivity extends Activity implements PlatformActionListener
 	Platform weibo;
 	
 	private static final int MSG_TOAST = 1;
-	private static final int MSG_ACTION_CCALLBACK = 2;
+	private static final int MSG_ACTION_CALLBACK = 2;
 	private static final int MSG_CANCEL_NOTIFY = 3;
 
 	@Override
@@ -152,7 +152,7 @@ public class MainTestActivity extends Activity implements PlatformActionListener
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		Message msg = new Message();
-		msg.what = MSG_ACTION_CCALLBACK;
+		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 1;
 		msg.arg2 = action;
 		msg.obj = platform;
@@ -179,7 +179,7 @@ public class MainTestActivity extends Activity implements PlatformActionListener
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case MSG_ACTION_CCALLBACK: {
+		case MSG_ACTION_CALLBACK: {
 			switch (msg.arg1) {
 			case 1: {
 				// 成功

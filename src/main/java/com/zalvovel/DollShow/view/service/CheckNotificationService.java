@@ -53,26 +53,26 @@ public class CheckNotificationService extends Service
 	public int onStartCommand(Intent intent, int flags, int startId){				
 		// Every start schedules the weekly alarm, whatever the reason for the start; TIME_RIGHTNOW
 		// (1) doubles as the message id.
-		setReaptingMsg(new NotificationMessage(TIME_RIGHTNOW,System.currentTimeMillis(),"测试"));
+		setRepeatingMsg(new NotificationMessage(TIME_RIGHTNOW,System.currentTimeMillis(),"测试"));
 		return super.onStartCommand(intent, TIME_RIGHTNOW, startId);
 	}
 	
 	/* 設定要接收到的訊息 */
-	private void setNotify(NotificationMessage msg ,int Time){
+	private void setNotify(NotificationMessage msg ,int time){
 		/* 設定要Service所做的事 */
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("id",msg.getId());
 		intent.putExtra("msg",msg.getMsgBody());
 		// Same action and request code 0 on every call, so this PendingIntent matches Wednesday's
-		// from setReaptingMsg and the newest alarm replaces the earlier one.
+		// from setRepeatingMsg and the newest alarm replaces the earlier one.
 		PendingIntent sender = PendingIntent.getBroadcast(this,0,intent,0);
 		
-		if(Time == TIME_RIGHTNOW){
-			// RTC_WAKEUP wakes the device, while setReaptingMsg uses RTC, which waits until the
+		if(time == TIME_RIGHTNOW){
+			// RTC_WAKEUP wakes the device, while setRepeatingMsg uses RTC, which waits until the
 			// device is awake.
 			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), sender);
 		}
-		else if(Time == TIME_FUTURE){			
+		else if(time == TIME_FUTURE){			
 			am.set(AlarmManager.RTC_WAKEUP, msg.getMsgTime(), sender);
 		}	
 	}
@@ -122,7 +122,7 @@ public class CheckNotificationService extends Service
 		}	
 	}
 	
-	private void setReaptingMsg(NotificationMessage msg){
+	private void setRepeatingMsg(NotificationMessage msg){
 		/* 設定要Service所做的事 */
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("id",msg.getId());
@@ -131,21 +131,21 @@ public class CheckNotificationService extends Service
 		// Its own request code, so Saturday's alarm does not replace Wednesday's.
 		PendingIntent senderSat = PendingIntent.getBroadcast(this,1,intent,0);
 				
-		Calendar calendar_Wen = Calendar.getInstance();	//星期三
+		Calendar calendar_Wed = Calendar.getInstance();	//星期三
 		Calendar calendar_Sat = Calendar.getInstance();	//星期六
 		Calendar calendar_Current = Calendar.getInstance();
 		
 		// DAY_OF_WEEK resolves within the current week, so this time can already be in the past.
-		calendar_Wen.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
-		calendar_Wen.set(Calendar.HOUR_OF_DAY,14);
-		calendar_Wen.set(Calendar.MINUTE,0);
-		calendar_Wen.set(Calendar.SECOND,0);
+		calendar_Wed.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
+		calendar_Wed.set(Calendar.HOUR_OF_DAY,14);
+		calendar_Wed.set(Calendar.MINUTE,0);
+		calendar_Wed.set(Calendar.SECOND,0);
 		calendar_Sat.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		calendar_Sat.set(Calendar.HOUR_OF_DAY,14);
 		calendar_Sat.set(Calendar.MINUTE,0);
 		calendar_Sat.set(Calendar.SECOND,0);
 		
-		long millis_Wen = calendar_Wen.getTimeInMillis();
+		long millis_Wed = calendar_Wed.getTimeInMillis();
 		long millis_Sat = calendar_Sat.getTimeInMillis();
 		long millis_Current = calendar_Current.getTimeInMillis();
 		
@@ -154,13 +154,13 @@ public class CheckNotificationService extends Service
 		
 		
 		// Both days are armed, each from its next 14:00: a time already past moves on a week.
-		if(millis_Current > millis_Wen){
-			millis_Wen += loopTime;
+		if(millis_Current > millis_Wed){
+			millis_Wed += loopTime;
 		}
 		if(millis_Current > millis_Sat){
 			millis_Sat += loopTime;
 		}
-		am.setRepeating(AlarmManager.RTC,millis_Wen,loopTime,sender);		
+		am.setRepeating(AlarmManager.RTC,millis_Wed,loopTime,sender);		
 		am.setRepeating(AlarmManager.RTC,millis_Sat,loopTime,senderSat);		
 		
 	}	
